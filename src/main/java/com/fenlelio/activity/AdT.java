@@ -58,9 +58,7 @@ public class AdT extends AppT {
 
 			if (!StringUtils.isBlank(redirecturl)) {
 
-				// login is required regardless of the flag's value
-				ad.optBoolean("needLogin");
-				if (!TstaApp.isLogin()) {
+				if (ad.optBoolean("needLogin") && !TstaApp.isLogin()) {
 					goLogin();
 					return;
 				}

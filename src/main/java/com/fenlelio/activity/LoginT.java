@@ -186,6 +186,8 @@ public class LoginT extends AppT implements Handler.Callback, PlatformActionList
 		HttpResult result = null;
 		if (flag == 1) {
 			result = HttpService.userLogin(nameEt.getText().toString(), pwdEt.getText().toString());
+		} else if (flag == SNS_LOGIN_REQUEST) {
+			result = HttpService.snsLogin(username, avatar, loginType, sns, sex);
 		} else {
 			String wsUrl = "http://wxs.login.example/rest/signincode";
 

@@ -21,6 +21,7 @@ import com.android.AppT;
 import com.android.logger.Logger;
 import com.android.utils.DateUtil;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -57,6 +58,12 @@ public class WebT extends AppT {
 
     public void closeClick(View v) {
         finish();
+    }
+
+    @Override
+    @OnClick({ R.id.qa_btn })
+    public void onClick(View v) {
+        open(ChatT.class);
     }
 
     private int flag;

@@ -129,9 +129,9 @@ public class IndexFragment extends TaskFragment{
 		autoScrollHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// Wraps by the number of attached child pages, raised from 0 to 1 so the modulo
-				// never divides by zero. For example, item 2 with 3 children moves to 0.
-				int count = mViewPager.getChildCount();
+				// Wraps by the adapter's page count, raised from 0 to 1 so the modulo never
+				// divides by zero. For example, item 2 of 3 pages moves to 0.
+				int count = mAdapter.getCount();
 				if(count == 0) count = 1;
 				int mCurrentScreen = (mViewPager.getCurrentItem() + 1) % count;
 				mViewPager.setCurrentItem(mCurrentScreen, true);

@@ -1,0 +1,10 @@
+// Stand-in for the Easemob chat SDK callback.
+package com.easemob;
+
+public interface EMCallBack {
+	void onSuccess();
+
+	void onProgress(int progress, String status);
+
+	void onError(int code, String message);
+}
