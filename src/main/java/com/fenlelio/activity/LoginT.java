@@ -217,7 +217,7 @@ public class LoginT extends AppT implements Handler.Callback, PlatformActionList
 					try {
 						user = new JSONObject(String.valueOf(result.payload));
 
-						user.put("loginType", flag);
+						user.put("loginType", loginType);
 						user.put("logicId", user.optString("code"));
 
 						user.put("name", user.optString("realname"));

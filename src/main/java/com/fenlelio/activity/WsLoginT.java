@@ -47,7 +47,7 @@ public class WsLoginT extends AppT {
         String loginName = nameEt.getText().toString();
         String loginPwd = pwdEt.getText().toString();
         if (StringUtils.isBlank(loginName) || StringUtils.isBlank(loginPwd)) {
-            toast("用户米或密码不能为空");
+            toast("用户名或密码不能为空");
         } else {
             doTask();
         }
