@@ -33,6 +33,10 @@ public class AdT extends AppT {
 	protected void onResume() {
 		super.onResume();
 		ReceiverHandler.handler = adHandler;
+		if (adTapNeedFinish) {
+			goMain();
+			goBack();
+		}
 	}
 
 	@Override

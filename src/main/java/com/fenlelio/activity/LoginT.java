@@ -92,7 +92,7 @@ public class LoginT extends AppT implements Handler.Callback, PlatformActionList
 		updateSavePwdBtn();
 
 		loginType = getSp("SP_LAST_LOGIN_TYPE", 0);
-		if (loginType == 0)
+		if (loginType != 9 && loginType != 10)
 			loginType = 1;
 
 		updateLoginTypeUI();

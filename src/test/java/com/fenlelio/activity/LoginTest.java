@@ -135,6 +135,24 @@ public class LoginTest extends AppCase {
 	}
 
 	@Test
+	public void nameLoginAfterWeChatIsPlain() throws Exception {
+		PlatformDb db = ShareSDK.getPlatform(Wechat.NAME).getDb();
+		db.putProfile("LoginTest_wx", "icon", "nick", "m");
+		try {
+			LoginT l = open();
+			assertEquals("登录成功", toast(() -> l.wxLogin(null)));
+		} finally {
+			db.putProfile(null, null, null, null);
+		}
+		removeSp("SP_USER_INFO");
+		open();
+		assertEquals("用户名", et(R.id.login_username_et).getHint().toString());
+		assertEquals("登录成功", login("test", "123456"));
+		assertEquals("1001", user("logicId"));
+		assertEquals(1, getSp("SP_LAST_LOGIN_TYPE", 0));
+	}
+
+	@Test
 	public void wsRemembersAndTogglesPwd() {
 		setSp("SP_WS_USER_NAME", "w1");
 		setSp("SP_WS_USER_PWD", "w2");

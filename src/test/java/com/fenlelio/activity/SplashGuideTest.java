@@ -72,6 +72,20 @@ public class SplashGuideTest extends AppCase {
 	}
 
 	@Test
+	public void backFromSplashAdGoesHome() throws Exception {
+		loggedInAs(1, "1001");
+		laterRun();
+		ActivityController<SplashT> c = Robolectric.buildActivity(SplashT.class).setup();
+		SplashT s = c.get();
+		wait3();
+		s.findViewById(R.id.imageview).performClick();
+		assertEquals("WebT", opened(s));
+		c.pause().stop().restart().resume();
+		assertEquals("IndexT", opened(s));
+		assertTrue(s.isFinishing());
+	}
+
+	@Test
 	public void backKeyExits() {
 		SplashT s = start(SplashT.class);
 		assertTrue(s.onKeyDown(KeyEvent.KEYCODE_BACK, null));
