@@ -16,9 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenlelio.AppCase;
 import com.fenlelio.R;
-import com.fenlelio.SpConst;
-import com.fenlelio.TstaApp;
 import com.fenlelio.activity.GuideT;
 import com.fenlelio.activity.IndexT;
 import com.fenlelio.activity.SplashT;
@@ -26,20 +25,13 @@ import com.fenlelio.activity.SplashT;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends AppCase {
 
 	@Test
 	public void run() throws Exception {
-		for (int i = 0; i < 200 && TstaApp.getSp(SpConst.SP_INDEX_AD_DATAS, null) == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		baseData();
 		for (int run = 1; run <= 2; run++) {
 			System.out.println("== run " + run);
 			Activity screen = show(new Intent(RuntimeEnvironment.getApplication(), SplashT.class));
@@ -66,7 +58,7 @@ public class Start {
 	@SuppressWarnings("unchecked")
 	private static Activity show(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return print(Robolectric.buildActivity(screen, intent).setup().get());
+		return print(start(screen, intent));
 	}
 
 	private static Activity print(Activity screen) {

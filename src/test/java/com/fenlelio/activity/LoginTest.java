@@ -41,6 +41,18 @@ public class LoginTest extends AppCase {
 		return toast(l ? () -> ((LoginT) a).toLogin(null) : () -> ((WsLoginT) a).toLogin(null));
 	}
 
+	/** Signs in with QQ or WeChat as nick, through a profile put into the sign-in stand-in. */
+	String snsLogin(boolean qq, String nick) throws Exception {
+		PlatformDb db = ShareSDK.getPlatform(qq ? QQ.NAME : Wechat.NAME).getDb();
+		db.putProfile("LoginTest_" + nick, "icon", nick, "m");
+		try {
+			LoginT l = open();
+			return toast(qq ? () -> l.qqLogin(null) : () -> l.wxLogin(null));
+		} finally {
+			db.putProfile(null, null, null, null);
+		}
+	}
+
 	static String user(String key) {
 		return getUserInfo().optString(key);
 	}
@@ -116,17 +128,9 @@ public class LoginTest extends AppCase {
 
 	@Test
 	public void qqAndWeChatLogIn() throws Exception {
-		String[] names = { QQ.NAME, Wechat.NAME };
 		for (int i = 0; i < 2; i++) {
-			PlatformDb db = ShareSDK.getPlatform(names[i]).getDb();
-			db.putProfile("LoginTest_sns" + i, "icon", "nick" + i, "m");
 			boolean qq = i == 0;
-			try {
-				LoginT l = open();
-				assertEquals("登录成功", toast(qq ? () -> l.qqLogin(null) : () -> l.wxLogin(null)));
-			} finally {
-				db.putProfile(null, null, null, null);
-			}
+			assertEquals("登录成功", snsLogin(qq, "nick" + i));
 			assertEquals(qq ? "3" : "2", user("loginType"));
 			assertTrue(user("logicId").matches("\\d+"));
 			assertEquals("nick" + i, user("name"));
@@ -136,14 +140,7 @@ public class LoginTest extends AppCase {
 
 	@Test
 	public void nameLoginAfterWeChatIsPlain() throws Exception {
-		PlatformDb db = ShareSDK.getPlatform(Wechat.NAME).getDb();
-		db.putProfile("LoginTest_wx", "icon", "nick", "m");
-		try {
-			LoginT l = open();
-			assertEquals("登录成功", toast(() -> l.wxLogin(null)));
-		} finally {
-			db.putProfile(null, null, null, null);
-		}
+		assertEquals("登录成功", snsLogin(false, "wx"));
 		removeSp("SP_USER_INFO");
 		open();
 		assertEquals("用户名", et(R.id.login_username_et).getHint().toString());
