@@ -250,7 +250,7 @@ public final class AppServer extends RunListener {
 		try {
 			return URLDecoder.decode(s, StandardCharsets.UTF_8);
 		} catch (IllegalArgumentException e) {
-			return s; // GET values are appended unencoded by the app
+			return s; // a malformed escape is kept as it is
 		}
 	}
 

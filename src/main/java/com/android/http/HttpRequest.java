@@ -1,5 +1,7 @@
 package com.android.http;
 
+import android.net.Uri;
+
 import com.android.logger.Logger;
 
 import java.io.BufferedReader;
@@ -55,8 +57,8 @@ public class HttpRequest {
 		StringBuilder resultStr = null;
 		String reponseStr = null;
 
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpParams httpParameters = client.getParams();
 			// The read timeout is 30 s and the connect timeout is 105 s.
 			HttpConnectionParams.setSoTimeout(httpParameters, 30000);
@@ -100,6 +102,7 @@ public class HttpRequest {
 				} catch (IOException e) {
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 		// Null means a non-200 status, ClientProtocolException or IOException; other runtime
 		// exceptions propagate.
@@ -122,7 +125,7 @@ public class HttpRequest {
 		StringBuilder getUrl = new StringBuilder(url + "?");
 		if (params != null) {
 			for (String name : params.keySet()) {
-				getUrl.append(name).append("=").append(params.get(name)).append("&");
+				getUrl.append(name).append("=").append(Uri.encode(String.valueOf(params.get(name)))).append("&");
 			}
 		}
 

@@ -42,6 +42,7 @@ public class DialogProgress extends Dialog implements DialogInterface.OnKeyListe
 	{
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.dialog_webtask_progress_overlay);
+		setOnKeyListener(this);
 		findViewById(R.id.dialog_bg_layout).getBackground().setAlpha(100);
 
 		if (msg != null)

@@ -39,6 +39,7 @@ public class GuideT extends AppT {
 	@Override
 	public void finish() {
 		open(IndexT.class);
+		super.finish();
 	}
 
 	public class GuideAdapter extends BasePagerAdapter implements View.OnClickListener {
@@ -79,7 +80,7 @@ public class GuideT extends AppT {
 		public void onClick(View v) {
 
 			setSp("SP_GUIDE_START_FRESH", true);
-			open(IndexT.class);
+			finish();
 		}
 
 	}

@@ -109,7 +109,9 @@ public class WebT extends AppT {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("tst://buy")) {
-                    handlePay(url);
+                    // 只接受本应用服务器页面发起的支付
+                    if (StringUtils.startsWith(view.getUrl(), HOST + "/"))
+                        handlePay(url);
                 } else {
                     view.loadUrl(url);
                 }
@@ -130,10 +132,10 @@ public class WebT extends AppT {
         String loginName = getSp("SP_LAST_LOGIN_NAME", "");
         url = String.format("%s%suid=%s&ts=%s&type=33&n=%s&%s", url, appendChar,
                 TstaApp.INSTANCE.appUserId(), DateUtil.TSTA_APP_APPEND_TIME
-                .format(new Date()), loginName, wsPart);
+                .format(new Date()), Uri.encode(loginName), wsPart);
         if ("我的".equals(tvTxt(R.id.navi_title_txt))) {
             String loginPwd = getSp("SP_LAST_LOGIN_PWD", "");
-            url = String.format("%s&p=%s", url, loginPwd);
+            url = String.format("%s&p=%s", url, Uri.encode(loginPwd));
         }
         // the password parameter is masked in the log
         logE("url:" + url.replaceAll("&p=[^&]*", "&p=***"));
@@ -191,12 +193,12 @@ public class WebT extends AppT {
                 String[] requestParams = urlForms[1].split("&");
                 for (String string : requestParams) {
                     if (string.startsWith("private_key")) {
-                        String[] privateKeyParams = string.split("=");
+                        String[] privateKeyParams = string.split("=", 2);
                         if (privateKeyParams.length < 2) {
                             toast("支付出错");
                             return;
                         }
-                        doAlipay(payUri, privateKeyParams[1]);
+                        doAlipay(payUri, Uri.decode(privateKeyParams[1]));
                         return;
                     }
                 }

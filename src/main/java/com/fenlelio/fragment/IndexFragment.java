@@ -147,4 +147,11 @@ public class IndexFragment extends TaskFragment{
 		Message message = autoScrollHandler.obtainMessage();
 		autoScrollHandler.sendMessageDelayed(message, timeSpan);
 	}
+
+	@Override
+	public void onDestroyView() {
+		autoScrollHandler.removeCallbacksAndMessages(null);
+		autoScrollHandler = null;
+		super.onDestroyView();
+	}
 }

@@ -1,5 +1,7 @@
 package com.fenlelio.webservice;
 
+import android.net.Uri;
+
 import com.android.http.HttpResult;
 import com.android.logger.Logger;
 import com.fenlelio.TstaApp;
@@ -172,9 +174,9 @@ public class HttpService
 	private static String postUrlRequest(String url,Map<String, Object> params){
 		String reponseStr = null;
 		BufferedReader reader = null;
+		HttpClient client = new DefaultHttpClient();
 		try
 		{
-			HttpClient client = new DefaultHttpClient();
 			HttpParams httpParameters = client.getParams();
 			// Read timeout is 30 s and connect timeout is 105 s, both in milliseconds.
 			HttpConnectionParams.setSoTimeout(httpParameters, 30000);
@@ -211,6 +213,7 @@ public class HttpService
 					reader.close();
 				} catch (IOException ignored) {
 				}
+			client.getConnectionManager().shutdown();
 		}
 		return reponseStr;
 	}
@@ -228,9 +231,9 @@ public class HttpService
 			// Every request through this method sends device=android.
 			params.put("device", "android");
 
+			HttpClient client = new DefaultHttpClient();
 			try
 			{
-				HttpClient client = new DefaultHttpClient();
 				HttpParams httpParameters = client.getParams(); // 设置超时
 				HttpConnectionParams.setSoTimeout(httpParameters, 30000);
 				HttpConnectionParams.setConnectionTimeout(httpParameters, 105000);
@@ -270,6 +273,7 @@ public class HttpService
 						reader.close();
 					} catch (IOException ignored) {
 					}
+				client.getConnectionManager().shutdown();
 			}
 			return reponseStr;
 	}
@@ -287,12 +291,12 @@ public class HttpService
 			}
 			Logger.e(TAG, "->body end");
 		}
-		// Values are appended as their toString, in map order, leaving a trailing "&", e.g.
-		// url?device=android&.
+		// Values are appended URL-encoded as their toString, in map order, leaving a trailing "&",
+		// e.g. url?device=android&.
 		String paramsStr = url + "?";
 		for (String name : params.keySet()) {
 			Object value = params.get(name);
-			paramsStr += (name +  "=" + value + "&");
+			paramsStr += (name +  "=" + Uri.encode(String.valueOf(value)) + "&");
 		}
 		HttpGet request = new HttpGet(paramsStr);
 		return request;

@@ -30,6 +30,7 @@ public class HttpTest extends AppCase {
 	public void requestGivesBodyOrNull() throws Exception {
 		assertTrue(load(request(API + "userLogin", false, m("username", "test", "password", "123456"))).contains("\"1001\""));
 		assertTrue(load(request(API + "reg", true, m("username", "HttpTest", "password", "p", "name", "名&="))).contains("\"名&=\""));
+		assertTrue(load(request(API + "reg", false, m("username", "HttpTest 2", "password", "p", "name", "名 &="))).contains("\"名 &=\""));
 		File f = File.createTempFile("img", ".jpg");
 		Files.writeString(f.toPath(), "file");
 		assertEquals("file", request(load(request(API + "uploadData", true, m("a", "b", "f", f))), false, null));

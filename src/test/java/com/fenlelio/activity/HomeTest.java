@@ -13,6 +13,7 @@ import com.fenlelio.R;
 import com.fenlelio.TstaApp;
 import java.time.Duration;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppCase {
@@ -59,6 +60,14 @@ public class HomeTest extends AppCase {
 			seen += pager().getCurrentItem();
 		}
 		assertEquals("12301", seen);
+	}
+
+	@Test
+	public void carouselStopsWhenHomeCloses() throws Exception {
+		baseData();
+		Robolectric.buildActivity(IndexT.class).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

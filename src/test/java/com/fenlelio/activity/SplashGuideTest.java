@@ -112,5 +112,10 @@ public class SplashGuideTest extends AppCase {
 			p.getChildAt(c).findViewById(R.id.guide_start_btn).performClick();
 		assertTrue(TstaApp.getSp("SP_GUIDE_START_FRESH", false));
 		assertEquals("IndexT", opened(g));
+		assertTrue(g.isFinishing());
+		g = start(GuideT.class);
+		g.onBackPressed();
+		assertEquals("IndexT", opened(g));
+		assertTrue(g.isFinishing());
 	}
 }

@@ -3,6 +3,7 @@ package com.fenlelio.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 import android.webkit.WebView;
@@ -11,6 +12,7 @@ import com.alipay.PayDemoActivity;
 import com.alipay.sdk.app.PayTask;
 import com.fenlelio.AppCase;
 import com.fenlelio.R;
+import com.fenlelio.webservice.WebConst;
 import com.fenlelio.wxapi.Constants;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -27,10 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 public class WebPayTest extends AppCase {
 	static final String TAIL = "&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"&it_b_pay=\"30m\"&return_url=\"m.alipay.com\"";
 
-	static void pay(String query) throws Exception {
-		WebView v = start(WebT.class).findViewById(R.id.web_view);
+	static void pay(String page, String query) throws Exception {
+		WebView v = WebTest.web(page, 0).findViewById(R.id.web_view);
 		ShadowToast.reset();
 		assertTrue(shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "tst://buy?" + query));
+	}
+
+	static void pay(String query) throws Exception {
+		pay(WebConst.HOST + "/page/buy", query);
 	}
 
 	static void toast(String text) throws Exception {
@@ -42,7 +48,7 @@ public class WebPayTest extends AppCase {
 		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
 		g.initialize(1024);
 		KeyPair k = g.generateKeyPair();
-		String q = "pay_type=alipay&partner=P&orderId=O&subject=S&body=B&amountActually=9&notify_url=N&private_key=" + Base64.encodeToString(k.getPrivate().getEncoded(), Base64.NO_WRAP);
+		String q = "pay_type=alipay&partner=P&orderId=O&subject=S&body=B&amountActually=9&notify_url=N&private_key=" + Uri.encode(Base64.encodeToString(k.getPrivate().getEncoded(), Base64.NO_WRAP));
 		String[][] as = { { PayTask.answer, "支付失败" }, { "resultStatus={9000}", "支付成功" }, { "resultStatus={8000}", "支付结果确认中" } };
 		try {
 			for (String[] a : as) {
@@ -60,7 +66,9 @@ public class WebPayTest extends AppCase {
 	}
 
 	@Test
-	public void alipayBadOrMissingKeyToastsError() throws Exception {
+	public void alipayBadOrMissingKeyToastsErrorOtherHostIgnored() throws Exception {
+		pay("http://other.example/buy", "pay_type=alipay&partner=P&private_key=bad");
+		assertNull(ShadowToast.getTextOfLatestToast());
 		for (String key : new String[] { "bad", "" }) {
 			pay("pay_type=alipay&partner=P&private_key=" + key);
 			toast("支付出错");

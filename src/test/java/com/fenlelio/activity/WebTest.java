@@ -42,27 +42,27 @@ public class WebTest extends AppCase {
 	@Test
 	public void pageUrlCarriesUserTimeAndCode() throws Exception {
 		loggedInAs(1, "W1");
-		TstaApp.setSp(SpConst.SP_LAST_LOGIN_NAME, "wn");
+		TstaApp.setSp(SpConst.SP_LAST_LOGIN_NAME, "w n");
 		String from = now();
 		WebT w = web("p", 0);
 		String ts = url(w).replaceAll(".*ts=(\\d+).*", "$1");
 		assertTrue(from.compareTo(ts) <= 0 && ts.compareTo(now()) <= 0);
-		assertEquals("p?uid=lc_W1&ts=" + ts + "&type=33&n=wn&", url(w));
+		assertEquals("p?uid=lc_W1&ts=" + ts + "&type=33&n=w%20n&", url(w));
 		assertEquals("T", w.tvTxt(R.id.navi_title_txt));
 		assertEquals(16, vis(w));
 		loggedInAs(9, "W9");
-		assertTrue(url(web("p?a=1", 0)).matches("p\\?a=1&uid=ws_W9&ts=\\d{14}&type=33&n=wn&&code=W9"));
+		assertTrue(url(web("p?a=1", 0)).matches("p\\?a=1&uid=ws_W9&ts=\\d{14}&type=33&n=w%20n&&code=W9"));
 	}
 
 	@Test
 	public void usersPageOpensChatAndLogsOut() throws Exception {
 		baseData();
 		loggedInAs(10, "WebTest10");
-		TstaApp.setSp(SpConst.SP_LAST_LOGIN_PWD, "pw");
+		TstaApp.setSp(SpConst.SP_LAST_LOGIN_PWD, "p w&");
 		TstaApp.INSTANCE.loginHandler.sendEmptyMessage(SpConst.LOGIN_EASEMOB_WHAT);
 		WebT w = web(null, 2);
 		assertEquals("我的", w.tvTxt(R.id.navi_title_txt));
-		assertTrue(url(w).matches("http://app\\.audio-service\\.example/page/mine10\\?uid=o2o_WebTest10&ts=\\d{14}&type=33&n=&&code=WebTest10&p=pw"));
+		assertTrue(url(w).matches("http://app\\.audio-service\\.example/page/mine10\\?uid=o2o_WebTest10&ts=\\d{14}&type=33&n=&&code=WebTest10&p=p%20w%26"));
 		assertEquals(0, vis(w));
 		assertTrue(w.findViewById(R.id.qa_btn).performClick());
 		assertEquals("ChatT", opened(w));

@@ -6,6 +6,9 @@ import static org.junit.Assert.*;
 import com.android.http.HttpResult;
 import com.fenlelio.AppCase;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -42,6 +45,7 @@ public class HttpServiceTest extends AppCase {
 	public void otherCalls() throws Exception {
 		assertEquals(5, ok(getBaseData()).getJSONArray("ads").length());
 		assertEquals("昵称", ok(snsLogin("昵称", "a.png", 7, "HttpServiceTest", 1)).get("realname"));
+		assertEquals("名 &=", ok(HttpResult.createWith(request(false, "snsLogin", false, new HashMap<>(Map.of("loginType", 7, "sns", "Get", "username", "名 &=")), ""))).get("realname"));
 		ok(feedBack("意见"));
 		assertFalse(ok(checkVersion("1.2.0")).getBoolean("hasNew"));
 		assertEquals("img", request((String) uploadImg("img".getBytes()).payload));
