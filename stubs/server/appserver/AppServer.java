@@ -247,11 +247,7 @@ public final class AppServer extends RunListener {
 	}
 
 	private static String decode(String s) {
-		try {
-			return URLDecoder.decode(s, StandardCharsets.UTF_8);
-		} catch (IllegalArgumentException e) {
-			return s; // a malformed escape is kept as it is
-		}
+		return URLDecoder.decode(s, StandardCharsets.UTF_8);
 	}
 
 	private static JSONObject ok(Object payload) throws JSONException {
