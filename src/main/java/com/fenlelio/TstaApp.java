@@ -52,9 +52,9 @@ public class TstaApp extends Application implements TaskDelegate,Handler.Callbac
 	}
 
 	public static boolean isLogin() {
-		return StringUtils.isNotBlank(getUserId_2());
+		return StringUtils.isNotBlank(getUserToken());
 	}
-	public static String getUserId_2() {
+	public static String getUserToken() {
 		return StringUtils.isBlank(TstaApp.getSp(SpConst.SP_USER_INFO,null)) || TstaApp.getUserInfo() == null || 
 				 StringUtils.isBlank(TstaApp.getUserInfo().optString("logicId")) ? null : (TstaApp.getUserInfo().optInt("loginType") + "-"+TstaApp.getUserInfo().optString("logicId"));
 	}

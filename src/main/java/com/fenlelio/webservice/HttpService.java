@@ -46,7 +46,7 @@ public class HttpService
 
 		HashMap<String, Object> args = new HashMap<String, Object>();
 		// The token is sent whether or not the user is logged in, unlike addTokenToReq.
-		args.put("token", TstaApp.getUserId_2());
+		args.put("token", TstaApp.getUserToken());
 		String response = request("getFreshBaseData", true, args);
 		return HttpResult.createWith(response);
 	}
@@ -134,14 +134,14 @@ public class HttpService
 	 * When not logged in, the request goes out with no token field.
 	 */
 	private static void addTokenToReq(HashMap<String, Object> args){
-		if(TstaApp.isLogin()) args.put("token", TstaApp.getUserId_2());
+		if(TstaApp.isLogin()) args.put("token", TstaApp.getUserToken());
 	}
 
 	public static HttpResult feedBack(String content){
 		HashMap<String, Object> args = new HashMap<String, Object>();
 		args.put("appType", 0);
 		args.put("content", content);
-		args.put("token", TstaApp.getUserId_2());
+		args.put("token", TstaApp.getUserToken());
 		String response = request("feedback", true, args);
 		return HttpResult.createWith(response);
 	}
