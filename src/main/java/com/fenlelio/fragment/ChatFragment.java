@@ -6,7 +6,6 @@ import com.easemob.easeui.ui.EaseChatFragment;
 import com.fenlelio.R;
 import com.fenlelio.activity.ChatT;
 
-// com.fenlelio.fragment.ChatFragment
 public class ChatFragment extends EaseChatFragment {
 
     private ChatT appT;

@@ -25,7 +25,6 @@ import com.fenlelio.activity.WebT;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-// com.fenlelio.fragment.IndexFragment
 public class IndexFragment extends TaskFragment{
 
 	@ViewInject(R.id.guide_viewpager)

@@ -18,7 +18,6 @@ import com.fenlelio.activity.IndexT;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-// com.fenlelio.fragment.TaskFragment
 public class TaskFragment extends Fragment implements TaskDelegate, View.OnClickListener {
 
 	/**

@@ -34,7 +34,6 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
-// com.fenlelio.webservice.HttpService
 public class HttpService
 {
 	private static final String TAG = HttpService.class.getSimpleName();
