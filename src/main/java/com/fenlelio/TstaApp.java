@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 
+import com.android.CS;
 import com.android.exception.CrashHandler;
 import com.android.http.HttpResult;
 import com.android.logger.Logger;
@@ -130,7 +131,7 @@ public class TstaApp extends Application implements TaskDelegate,Handler.Callbac
 	}
 	
 	public static final SharedPreferences getSp() {
-		return INSTANCE.getSharedPreferences("sp_tst", Context.MODE_PRIVATE);
+		return INSTANCE.getSharedPreferences(CS.SHARE_PREFER, Context.MODE_PRIVATE);
 	}
 
 	public static boolean getSp(String key, boolean def) {
@@ -209,7 +210,7 @@ public class TstaApp extends Application implements TaskDelegate,Handler.Callbac
 		 EMChatManager.getInstance().login(name, passwd, new EMCallBack() {
              @Override
              public void onSuccess() {
-                 Logger.i("tst","login Easemob onSuccess");
+                 Logger.i(CS.APP_TAG,"login Easemob onSuccess");
                  EMChatManager.getInstance().loadAllConversations();
                  
                  EMChatManager.getInstance().updateCurrentUserNick(getUserInfo().optString("name"));        

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.android.AppT;
 import com.android.utils.DateUtil;
+import com.fenlelio.SpConst;
 import com.fenlelio.TstaApp;
 
 import java.util.Date;
@@ -24,7 +25,7 @@ public class AdT extends AppT {
 	private Handler adHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 100)
+			if (msg.what == SpConst.LOGIN_EASEMOB_WHAT)
 				adRefresh();
 		};
 	};

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.android.AppT;
 import com.fenlelio.R;
+import com.fenlelio.SpConst;
 import com.fenlelio.fragment.ChatFragment;
 
 public class ChatT extends AppT {
@@ -15,7 +16,7 @@ public class ChatT extends AppT {
 
 		Bundle args = new Bundle();
 		args.putInt("chatType", 1);
-		args.putString("userId", "CustomerService");
+		args.putString("userId", SpConst.EASE_MOB_CUSTOM_SERVICE);
 
 		ChatFragment chatFragment = new ChatFragment();
 		chatFragment.setArguments(args);

@@ -14,6 +14,7 @@ import com.android.widgets.BasePagerAdapter;
 import com.android.widgets.CirclePageIndicator;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fenlelio.R;
+import com.fenlelio.SpConst;
 
 /**
  * 引导页
@@ -79,7 +80,7 @@ public class GuideT extends AppT {
 		@Override
 		public void onClick(View v) {
 
-			setSp("SP_GUIDE_START_FRESH", true);
+			setSp(SpConst.SP_GUIDE_START, true);
 			finish();
 		}
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.fenlelio.R;
+import com.fenlelio.SpConst;
 import com.fenlelio.TstaApp;
 import com.fenlelio.fragment.IndexFragment;
 
@@ -62,7 +63,7 @@ public class IndexT extends AdT {
 				goLogin();
 			} else {
 
-				open(WebT.class, "flag", 2);
+				open(WebT.class, "flag", SpConst.WEBVIEW_FLAG_GO_MY);
 
 				overridePendingTransition(0, 0);
 

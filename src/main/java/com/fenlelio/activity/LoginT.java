@@ -22,6 +22,7 @@ import com.android.utils.AppUtil;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fenlelio.R;
+import com.fenlelio.SpConst;
 import com.fenlelio.webservice.HttpService;
 
 import java.util.HashMap;
@@ -83,17 +84,17 @@ public class LoginT extends AppT implements Handler.Callback, PlatformActionList
 		setContentView(R.layout.activity_login);
 
 		handler = new Handler(this);
-		nameEt.setText(getSp("SP_LAST_LOGIN_NAME", ""));
+		nameEt.setText(getSp(SpConst.SP_LAST_LOGIN_NAME, ""));
 
-		savePwdMode = getSp("SP_LAST_LOGIN_SAVE_PWD", false);
+		savePwdMode = getSp(SpConst.SP_LAST_LOGIN_SAVE_PWD, false);
 		if (savePwdMode)
-			pwdEt.setText(getSp("SP_LAST_LOGIN_PWD", ""));
+			pwdEt.setText(getSp(SpConst.SP_LAST_LOGIN_PWD, ""));
 
 		updateSavePwdBtn();
 
-		loginType = getSp("SP_LAST_LOGIN_TYPE", 0);
-		if (loginType != 9 && loginType != 10)
-			loginType = 1;
+		loginType = getSp(SpConst.SP_LAST_LOGIN_TYPE, 0);
+		if (loginType != SpConst.LOGIN_TYPE_WS && loginType != SpConst.LOGIN_TYPE_WS_2)
+			loginType = SpConst.LOGIN_TYPE_LOCAL;
 
 		updateLoginTypeUI();
 
@@ -108,11 +109,11 @@ public class LoginT extends AppT implements Handler.Callback, PlatformActionList
 		int resid = R.drawable.login_type_1;
 		nameEt.setHint("用户名");
 		switch (loginType) {
-		case 9:
+		case SpConst.LOGIN_TYPE_WS:
 			resid = R.drawable.login_type_9;
 			nameEt.setHint("code账号(如 xxx_SH0001)");
 			break;
-		case 10:
+		case SpConst.LOGIN_TYPE_WS_2:
 			resid = R.drawable.login_type_10;
 			nameEt.setHint("code账号(如 xxx_OWW0001)");
 			break;
@@ -124,11 +125,11 @@ public class LoginT extends AppT implements Handler.Callback, PlatformActionList
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		nameEt.setText(getSp("SP_LAST_LOGIN_NAME", ""));
+		nameEt.setText(getSp(SpConst.SP_LAST_LOGIN_NAME, ""));
 
-		savePwdMode = getSp("SP_LAST_LOGIN_SAVE_PWD", false);
+		savePwdMode = getSp(SpConst.SP_LAST_LOGIN_SAVE_PWD, false);
 		if (savePwdMode)
-			pwdEt.setText(getSp("SP_LAST_LOGIN_PWD", ""));
+			pwdEt.setText(getSp(SpConst.SP_LAST_LOGIN_PWD, ""));
 		else
 			pwdEt.setText("");
 
@@ -184,14 +185,14 @@ public class LoginT extends AppT implements Handler.Callback, PlatformActionList
 	@SuppressWarnings({ "rawtypes" })
 	public HttpResult doTask(int flag, Object... params) throws Exception {
 		HttpResult result = null;
-		if (flag == 1) {
+		if (flag == NORMAL_LOGIN_REQUEST) {
 			result = HttpService.userLogin(nameEt.getText().toString(), pwdEt.getText().toString());
 		} else if (flag == SNS_LOGIN_REQUEST) {
 			result = HttpService.snsLogin(username, avatar, loginType, sns, sex);
 		} else {
 			String wsUrl = "http://wxs.login.example/rest/signincode";
 
-			if (flag == 10)
+			if (flag == SpConst.LOGIN_TYPE_WS_2)
 				wsUrl = "http://wxx.login.example/rest/signincode";
 			logE("wsUrl:" + wsUrl);
 			String wsResult = HttpService.userWSLogin(wsUrl, etTxt(nameEt), etTxt(pwdEt));
@@ -212,7 +213,7 @@ public class LoginT extends AppT implements Handler.Callback, PlatformActionList
 			if (result.isSuccess()) {
 				JSONObject user = AppUtil.toJsonObject((String) result.payload);
 
-				if (flag != 1) {
+				if (flag != NORMAL_LOGIN_REQUEST) {
 					// code用户登录
 					try {
 						user = new JSONObject(String.valueOf(result.payload));
@@ -237,13 +238,13 @@ public class LoginT extends AppT implements Handler.Callback, PlatformActionList
 
 	public void qqLogin(View v) {
 		Platform plat = ShareSDK.getPlatform(QQ.NAME);
-		loginType = 3;
+		loginType = SpConst.LOGIN_TYPE_QQ;
 		authorize(plat);
 	}
 
 	public void wxLogin(View v) {
 		Platform plat = ShareSDK.getPlatform(Wechat.NAME);
-		loginType = 2;
+		loginType = SpConst.LOGIN_TYPE_WX;
 		authorize(plat);
 	}
 

@@ -10,6 +10,7 @@ import com.android.utils.AppUtil;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fenlelio.R;
+import com.fenlelio.SpConst;
 import com.fenlelio.webservice.HttpService;
 
 import org.apache.commons.lang.StringUtils;
@@ -82,7 +83,7 @@ public class RegT extends AppT {
 				toast("注册成功");
 
 				tTaskManager.closeAllActivity();
-				loginHandle(AppUtil.toJsonObject((String) result.payload), etTxt(loginNameT), etTxt(pwdT), false, 1);
+				loginHandle(AppUtil.toJsonObject((String) result.payload), etTxt(loginNameT), etTxt(pwdT), false, SpConst.LOGIN_TYPE_LOCAL);
 			} else {
 				toast(result.returnMsg);
 			}

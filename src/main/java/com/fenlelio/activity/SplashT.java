@@ -15,6 +15,7 @@ import com.android.utils.AppUtil;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fenlelio.R;
+import com.fenlelio.SpConst;
 
 import org.json.JSONObject;
 
@@ -36,7 +37,7 @@ public class SplashT extends AdT {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 
-				if (!getSp("SP_GUIDE_START_FRESH", false)) {
+				if (!getSp(SpConst.SP_GUIDE_START, false)) {
 					open(GuideT.class);
 					goBack();
 				} else {
@@ -63,7 +64,7 @@ public class SplashT extends AdT {
 		anima.setDuration(1000);// 设置动画显示时间
 		rootLayout.startAnimation(anima);
 
-		ad = AppUtil.toJsonObject(getSp("SP_LOADING_AD_DATA", ""));
+		ad = AppUtil.toJsonObject(getSp(SpConst.SP_LOADING_AD_DATA, ""));
 		sendMsg(1);
 
 	}
@@ -80,7 +81,7 @@ public class SplashT extends AdT {
 	@Override
 	protected void adRefresh() {
 		super.adRefresh();
-		ad = AppUtil.toJsonObject(getSp("SP_LOADING_AD_DATA", ""));
+		ad = AppUtil.toJsonObject(getSp(SpConst.SP_LOADING_AD_DATA, ""));
 	}
 
 	/**

@@ -26,7 +26,9 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.fenlelio.R;
+import com.fenlelio.SpConst;
 import com.fenlelio.TstaApp;
+import com.fenlelio.wxapi.Constants;
 import com.fenlelio.wxapi.MD5;
 
 import java.io.UnsupportedEncodingException;
@@ -75,7 +77,7 @@ public class WebT extends AppT {
 
         api = WXAPIFactory.createWXAPI(this, null);
         // 将该app注册到微信
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api.registerApp(Constants.APP_ID);
         hideViewId(R.id.qa_btn, true);
         hideViewId(R.id.main_bottom, true);
         hideViewId(R.id.navi_right_layout, false);
@@ -87,7 +89,7 @@ public class WebT extends AppT {
             ((Button) findViewById(R.id.btn_mine)).setSelected(true);
             showViewById(R.id.navi_right_layout);
             setImageResByResId(R.id.navi_right_img, R.drawable.navi_logout);
-            if (flag == 2) {
+            if (flag == SpConst.WEBVIEW_FLAG_GO_MY) {
                 title = "我的";
                 int loginType = TstaApp.getUserInfo().optInt("loginType");
 
@@ -124,17 +126,17 @@ public class WebT extends AppT {
         }
         String wsPart = "";
         int loginType = TstaApp.getUserInfo().optInt("loginType");
-        if (loginType == 9 || loginType == 10) {
+        if (loginType == SpConst.LOGIN_TYPE_WS || loginType == SpConst.LOGIN_TYPE_WS_2) {
             wsPart = String.format("&code=%s",
                     TstaApp.getUserInfo().optString("logicId"));
         }
 
-        String loginName = getSp("SP_LAST_LOGIN_NAME", "");
+        String loginName = getSp(SpConst.SP_LAST_LOGIN_NAME, "");
         url = String.format("%s%suid=%s&ts=%s&type=33&n=%s&%s", url, appendChar,
                 TstaApp.INSTANCE.appUserId(), DateUtil.TSTA_APP_APPEND_TIME
                 .format(new Date()), Uri.encode(loginName), wsPart);
         if ("我的".equals(tvTxt(R.id.navi_title_txt))) {
-            String loginPwd = getSp("SP_LAST_LOGIN_PWD", "");
+            String loginPwd = getSp(SpConst.SP_LAST_LOGIN_PWD, "");
             url = String.format("%s&p=%s", url, Uri.encode(loginPwd));
         }
         // the password parameter is masked in the log
@@ -149,7 +151,7 @@ public class WebT extends AppT {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        removeSp("SP_USER_INFO");
+                        removeSp(SpConst.SP_USER_INFO);
                         TstaApp.INSTANCE.logoutEaseMob();
                         goBack();
                     }
@@ -160,7 +162,7 @@ public class WebT extends AppT {
         switch (view.getId()) {
             case R.id.btn_index:
                 finish();
-                if (flag == 2) {
+                if (flag == SpConst.WEBVIEW_FLAG_GO_MY) {
                     overridePendingTransition(0, 0);
                 }
                 break;
@@ -207,7 +209,7 @@ public class WebT extends AppT {
             }
         } else if (StringUtils.equals(payType, "weixin")) {
             PayReq request = new PayReq();
-            request.appId = "YOUR_WECHAT_APP_ID";
+            request.appId = Constants.APP_ID;
             request.partnerId = payUri.getQueryParameter("wechatMchId");
             request.prepayId = payUri.getQueryParameter("prepay_id");
             request.packageValue = "Sign=WXPay";

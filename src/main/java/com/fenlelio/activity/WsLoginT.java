@@ -9,6 +9,7 @@ import com.android.AppT;
 import com.android.http.HttpResult;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fenlelio.R;
+import com.fenlelio.SpConst;
 import com.fenlelio.TstaApp;
 import com.fenlelio.webservice.HttpService;
 
@@ -30,10 +31,10 @@ public class WsLoginT extends AppT {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ws_login);
         initNaviHeadView();
-        nameEt.setText(getSp("SP_WS_USER_NAME", ""));
-        boolean remPwd = getSp("SP_WS_REM_PWD", false);
+        nameEt.setText(getSp(SpConst.SP_WS_USER_NAME, ""));
+        boolean remPwd = getSp(SpConst.SP_WS_REM_PWD, false);
         if (remPwd) {
-            pwdEt.setText(getSp("SP_WS_USER_PWD", ""));
+            pwdEt.setText(getSp(SpConst.SP_WS_USER_PWD, ""));
             remPwdIv.setSelected(true);
         }
     }
@@ -74,27 +75,27 @@ public class WsLoginT extends AppT {
                 open(IndexT.class);
                 try {
                     JSONObject wsLoginUser = new JSONObject(String.valueOf(result.payload));
-                    wsLoginUser.putOpt("loginType", 4);
+                    wsLoginUser.putOpt("loginType", SpConst.WS_LOGIN);
                     wsLoginUser.putOpt("logicId", wsLoginUser.optString("code"));
                     wsLoginUser.putOpt("name", wsLoginUser.optString("realname"));
-                    setSp("SP_USER_INFO", wsLoginUser.toString());
+                    setSp(SpConst.SP_USER_INFO, wsLoginUser.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                setSp("SP_WS_USER_NAME", nameEt.getText().toString());
-                setSp("SP_USER_LOGIN_WS", true);
+                setSp(SpConst.SP_WS_USER_NAME, nameEt.getText().toString());
+                setSp(SpConst.SP_USER_LOGIN_WS, true);
                 if (remPwdIv.isSelected()) {
-                    setSp("SP_WS_REM_PWD", true);
-                    setSp("SP_WS_USER_PWD", pwdEt.getText().toString());
+                    setSp(SpConst.SP_WS_REM_PWD, true);
+                    setSp(SpConst.SP_WS_USER_PWD, pwdEt.getText().toString());
                 } else {
-                    setSp("SP_WS_REM_PWD", false);
-                    removeSp("SP_WS_USER_PWD");
+                    setSp(SpConst.SP_WS_REM_PWD, false);
+                    removeSp(SpConst.SP_WS_USER_PWD);
                 }
-                removeSp("SP_REM_PWD");
-                removeSp("SP_USER_NAME");
-                removeSp("SP_USER_PWD");
+                removeSp(SpConst.SP_REM_PWD);
+                removeSp(SpConst.SP_USER_NAME);
+                removeSp(SpConst.SP_USER_PWD);
 
-                TstaApp.INSTANCE.loginHandler.sendEmptyMessage(100);
+                TstaApp.INSTANCE.loginHandler.sendEmptyMessage(SpConst.LOGIN_EASEMOB_WHAT);
                 finish();
             } else {
                 toast("登录错误");

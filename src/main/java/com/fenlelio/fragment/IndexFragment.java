@@ -19,6 +19,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.fenlelio.R;
+import com.fenlelio.SpConst;
 import com.fenlelio.TstaApp;
 import com.fenlelio.activity.WebT;
 
@@ -64,7 +65,7 @@ public class IndexFragment extends TaskFragment{
 	public void refreshAd(){
 		logE("---index refresh ad.");
 		// Ads are read from shared preferences as JSON text, with "" as the default.
-		indexAds = AppUtil.toJsonArray(getSp("SP_INDEX_AD_DATAS",""));
+		indexAds = AppUtil.toJsonArray(getSp(SpConst.SP_INDEX_AD_DATAS,""));
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -76,7 +77,7 @@ public class IndexFragment extends TaskFragment{
 		// Only item 6 requires a login; without one the user is sent to log in instead.
 		if(v.getId() == R.id.tst_nav_index_6){
 			if(TstaApp.isLogin()) {
-				mAppT.open(WebT.class, "flag", 2);
+				mAppT.open(WebT.class, "flag", SpConst.WEBVIEW_FLAG_GO_MY);
 			}else{
 				mAppT.goLogin();
 			}

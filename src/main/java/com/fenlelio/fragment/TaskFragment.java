@@ -14,6 +14,7 @@ import com.android.utils.TaskDelegate;
 import com.android.utils.ToastUtil;
 import com.fenlelio.TstaApp;
 import com.fenlelio.activity.IndexT;
+import com.fenlelio.webservice.WebConst;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,11 +54,11 @@ public class TaskFragment extends Fragment implements TaskDelegate, View.OnClick
 		return null;
 	}
 	public  void doTask(int flag){
-		executeWeb(flag, "请稍等...");
+		executeWeb(flag, WebConst.DEFAULT_TASK_TEXT);
 	}
 
 	public void doTask(){
-		executeWeb(0,"请稍等...");
+		executeWeb(0,WebConst.DEFAULT_TASK_TEXT);
 	}
 
 	public void executeWeb(int flag, String progressText ,Object... arg) {
