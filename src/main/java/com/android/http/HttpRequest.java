@@ -129,10 +129,7 @@ public class HttpRequest {
 			}
 		}
 
-		HttpUriRequest request = null;
-		request = new HttpGet(getUrl.toString());
-
-		return request;
+		return new HttpGet(getUrl.toString());
 	}
 
 	private static HttpUriRequest getPostRequest(String url, Map<String, Object> params) {

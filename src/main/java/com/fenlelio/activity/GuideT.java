@@ -53,8 +53,8 @@ public class GuideT extends AppT {
 		public Object instantiateItem(ViewGroup container, int position) {
 			View root = mInflater.inflate(R.layout.guide_pager_cell, null);
 
-			ImageView iv = (ImageView) ViewHolder.get(root, R.id.guide_imageview);
-			Button btn = (Button) ViewHolder.get(root, R.id.guide_start_btn);
+			ImageView iv = ViewHolder.get(root, R.id.guide_imageview);
+			Button btn = ViewHolder.get(root, R.id.guide_start_btn);
 			btn.setVisibility(View.GONE);
 			if (position == 0)
 				iv.setImageResource(R.drawable.intro0);

@@ -3,7 +3,6 @@ package com.fenlelio.activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 
 import com.fenlelio.R;
 import com.fenlelio.SpConst;
@@ -27,8 +26,7 @@ public class IndexT extends AdT {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_index);
 
-		Button btn_0 = (Button) findViewById(R.id.btn_index);
-		btn_0.setSelected(true);
+		findViewById(R.id.btn_index).setSelected(true);
 
 		indexFragment = new IndexFragment();
 		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, indexFragment).show(indexFragment)

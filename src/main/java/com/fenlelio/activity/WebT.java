@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.Toast;
 
 import com.alipay.PayResult;
@@ -86,7 +85,7 @@ public class WebT extends AppT {
         String title = getIntentString("title");
         if (flag > 0) {
             showViewById(R.id.main_bottom);
-            ((Button) findViewById(R.id.btn_mine)).setSelected(true);
+            findViewById(R.id.btn_mine).setSelected(true);
             showViewById(R.id.navi_right_layout);
             setImageResByResId(R.id.navi_right_img, R.drawable.navi_logout);
             if (flag == SpConst.WEBVIEW_FLAG_GO_MY) {
@@ -245,8 +244,7 @@ public class WebT extends AppT {
         sb.append("key=");
         sb.append(apiKey);
 
-        String appSign = MD5.getMessageDigest(sb.toString().getBytes());
-        return appSign;
+        return MD5.getMessageDigest(sb.toString().getBytes());
     }
 
     @SuppressLint("HandlerLeak")

@@ -60,8 +60,7 @@ public class HttpService
 		params.put("password", password);
 
 		// Posts to the caller's URL without the device field, and returns the raw body or null.
-		String response = postUrlRequest(wsUrl, params);
-		return response;
+		return postUrlRequest(wsUrl, params);
 	}
 
 	/**
@@ -297,8 +296,7 @@ public class HttpService
 			Object value = params.get(name);
 			paramsStr += (name +  "=" + Uri.encode(String.valueOf(value)) + "&");
 		}
-		HttpGet request = new HttpGet(paramsStr);
-		return request;
+		return new HttpGet(paramsStr);
 	}
 
 	private static HttpUriRequest getPostRequest(String url,Map<String, Object> params){
@@ -372,8 +370,7 @@ public class HttpService
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				// The body is fully read here, before finally shuts the client down.
-				String str = EntityUtils.toString(response.getEntity());
-				return str;
+				return EntityUtils.toString(response.getEntity());
 			}
 		} catch (Exception e) {
 			// Any failure, including I/O, yields null, just as a non-200 status does.
