@@ -32,7 +32,7 @@ public class IndexFragment extends TaskFragment{
 	private ViewPager mViewPager;
 	@ViewInject(R.id.guide_pageindicator)
 	private CirclePageIndicator mPageIndicator;
-	private GuideAdapter mAdapter;
+	private AdAdapter mAdapter;
 	private JSONArray indexAds;
 	private Handler autoScrollHandler;
 	/**
@@ -54,7 +54,7 @@ public class IndexFragment extends TaskFragment{
 
 		// mAppT is only set by super.onActivityCreated, so the adapter must be built after that
 		// call.
-		mAdapter = new GuideAdapter(mAppT);
+		mAdapter = new AdAdapter(mAppT);
 		mViewPager.setAdapter(mAdapter);
 		mPageIndicator.setViewPager(mViewPager);
 		// Rolling starts before any ads are loaded; until refreshAd runs, getCount is 0.
@@ -90,9 +90,9 @@ public class IndexFragment extends TaskFragment{
 		}
 	}
 
-	public class GuideAdapter extends BasePagerAdapter implements View.OnClickListener {
+	public class AdAdapter extends BasePagerAdapter implements View.OnClickListener {
 
-		public GuideAdapter(Context context) {
+		public AdAdapter(Context context) {
 			super(context);
 		}
 
@@ -133,8 +133,8 @@ public class IndexFragment extends TaskFragment{
 				// divides by zero. For example, item 2 of 3 pages moves to 0.
 				int count = mAdapter.getCount();
 				if(count == 0) count = 1;
-				int mCurrentScreen = (mViewPager.getCurrentItem() + 1) % count;
-				mViewPager.setCurrentItem(mCurrentScreen, true);
+				int nextItem = (mViewPager.getCurrentItem() + 1) % count;
+				mViewPager.setCurrentItem(nextItem, true);
 				// 回调
 				if (autoScrollHandler != null) {
 					Message message = autoScrollHandler.obtainMessage();
